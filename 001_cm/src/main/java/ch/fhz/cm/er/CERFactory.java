@@ -14,8 +14,8 @@ import ch.fhz.cm.er.cerd.RelationshipSetFigure;
 import ch.fhz.cm.er.cerd.SpecializationConnector;
 import ch.fhz.cm.er.cerm.CERAttribute;
 import ch.fhz.cm.er.cerm.CERConnection;
-import ch.fhz.cm.er.cerm.ConceptualERModel;
-import ch.fhz.cm.er.cerm.EntitySet;
+import ch.fhz.cm.er.germ.GeneralERModel;
+import ch.fhz.cm.er.germ.EntitySet;
 import ch.fhz.cm.er.cerm.ISA;
 import ch.fhz.cm.er.cerm.RelationshipSet;
 import ch.randelshofer.draw.ArrowTip;
@@ -45,7 +45,7 @@ public class CERFactory implements DOMFactory {
      */
     private static final Object[][] classTagArray = {
             // Core
-            { ConceptualERModel.class, "GERM" },
+            { GeneralERModel.class, "GERM" },
             { CERAttribute.class, "attribute" },
             { RelationshipSet.class, "rel" },
 

@@ -3,7 +3,7 @@ package ch.fhz.cm.er.cerd;
 import ch.fhz.cm.Diagram;
 import ch.fhz.cm.DiagramFigure;
 import ch.fhz.cm.er.cerm.CERConnection;
-import ch.fhz.cm.er.cerm.ConceptualERModel;
+import ch.fhz.cm.er.germ.GeneralERModel;
 import ch.fhz.cm.simulation.SimulatedElement;
 import ch.fhz.cm.simulation.SimulatedElementEvent;
 import ch.fhz.cm.simulation.SimulatedElementListener;
@@ -199,7 +199,7 @@ public class CERConnectionFigure
      * Updates the decorations.
      */
     private void updateLabels() {
-        ResourceBundleUtil labels = ch.fhz.cm.er.cerm.ConceptualERModel.labels;
+        ResourceBundleUtil labels = ch.fhz.cm.er.germ.GeneralERModel.labels;
 
         // willChange and changed bracket the whole rebuild; layout runs before changed so the new
         // label positions are included.

@@ -3,8 +3,8 @@ package ch.fhz.cm.er.cerd;
 import ch.fhz.cm.AbstractDiagram;
 import ch.fhz.cm.DiagramFigure;
 import ch.fhz.cm.er.cerm.CERConnection;
-import ch.fhz.cm.er.cerm.ConceptualERModel;
-import ch.fhz.cm.er.cerm.EntitySet;
+import ch.fhz.cm.er.germ.GeneralERModel;
+import ch.fhz.cm.er.germ.EntitySet;
 import ch.fhz.cm.er.cerm.ISA;
 import ch.fhz.cm.er.cerm.RelationshipSet;
 import ch.fhz.cm.simulation.SimulatedElement;
@@ -47,20 +47,20 @@ public class ConceptualERDiagram
      */
     public ConceptualERDiagram() {
         // Each diagram gets its own new model as its simulation.
-        this(new ConceptualERModel());
+        this(new GeneralERModel());
     }
 
     /**
      * Creates a new instance.
      */
-    public ConceptualERDiagram(ConceptualERModel simulation) {
+    public ConceptualERDiagram(GeneralERModel simulation) {
         setSimulation(simulation);
     }
 
-    public ConceptualERModel getERModel() {
+    public GeneralERModel getERModel() {
         // Throws a ClassCastException if the simulation was replaced with something other than a
-        // ConceptualERModel.
-        return (ConceptualERModel) getSimulation();
+        // GeneralERModel.
+        return (GeneralERModel) getSimulation();
     }
 
     @Override

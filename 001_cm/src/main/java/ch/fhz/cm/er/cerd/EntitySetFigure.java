@@ -2,7 +2,7 @@ package ch.fhz.cm.er.cerd;
 
 import ch.fhz.cm.Diagram;
 import ch.fhz.cm.DiagramFigure;
-import ch.fhz.cm.er.cerm.EntitySet;
+import ch.fhz.cm.er.germ.EntitySet;
 import ch.fhz.cm.simulation.SimulatedElement;
 import ch.fhz.cm.simulation.Simulation;
 import ch.randelshofer.draw.AbstractFigureListener;

@@ -2,7 +2,7 @@ package ch.fhz.cm.er.cerd;
 
 import ch.fhz.cm.Diagram;
 import ch.fhz.cm.DiagramFigure;
-import ch.fhz.cm.er.cerm.ConceptualERModel;
+import ch.fhz.cm.er.germ.GeneralERModel;
 import ch.fhz.cm.er.cerm.ISA;
 import ch.fhz.cm.simulation.SimulatedElement;
 import ch.fhz.cm.simulation.Simulation;
@@ -43,7 +43,7 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
 
     /** Creates a new instance. */
     public ISAFigure() {
-        ResourceBundleUtil labels = ConceptualERModel.labels;
+        ResourceBundleUtil labels = GeneralERModel.labels;
         TriangleFigure decorator = new TriangleFigure(TriangleFigure.Direction.SOUTH);
         Attributes.STROKE_PLACEMENT.set(decorator, Attributes.StrokePlacement.OUTSIDE);
         setDrawDecoratorFirst(true);

@@ -1,5 +1,7 @@
 package ch.fhz.cm.er.cerm;
 
+import ch.fhz.cm.er.germ.EntitySet;
+import ch.fhz.cm.er.germ.GeneralERModel;
 import ch.fhz.cm.simulation.AbstractElement;
 import ch.fhz.cm.simulation.SimulatedConnection;
 import ch.fhz.cm.simulation.SimulatedElement;
@@ -30,7 +32,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     
     /** Creates a new instance. */
     public RelationshipSet() {
-        ResourceBundleUtil labels = ConceptualERModel.labels;
+        ResourceBundleUtil labels = GeneralERModel.labels;
         setName(labels.getString("relationshipSetDefaultName"));
     }
     
@@ -49,24 +51,24 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     }
     
     /**
-     * Builds a fresh list on every call. Every connection reporting concept 1 is cast to
+     * Builds a fresh list on every call. Every connection reporting concept 3 is cast to
      * CERConnection, so such a connection of another class throws ClassCastException.
      */
     public Collection<CERConnection> getRelationships() {
         LinkedList<CERConnection> relationships = new LinkedList<CERConnection>();
         for (SimulatedConnection c : getConnections()) {
-            if (c.getSimulatedConcept() == 1) {
+            if (c.getSimulatedConcept() == 3) {
                 relationships.add((CERConnection) c);
             }
         }
         return relationships;
     }
     
-    public Collection<RelationshipSet> getRelatedEntities() {
-        LinkedList<RelationshipSet> entities = new LinkedList<RelationshipSet>();
+    public Collection<EntitySet> getRelatedEntities() {
+        LinkedList<EntitySet> entities = new LinkedList<EntitySet>();
         for (SimulatedElement e : getConnectedElements()) {
             if (e.getSimulatedConcept() == 0) {
-                entities.add((RelationshipSet) e);
+                entities.add((EntitySet) e);
             }
         }
         return entities;
@@ -89,7 +91,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     public Collection<CERConnection> getAllRelations() {
         // The HashSet drops duplicate references and does not keep the order of the connection
         // list.
-        HashSet<CERConnection> list = new HashSet<CERConnection>(getConnections(1));
+        HashSet<CERConnection> list = new HashSet<CERConnection>((Collection) getConnections(3));
         return list;
     }
     
@@ -124,8 +126,8 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
         type = in.getAttribute("type", 0);
     }
     
-    public ConceptualERModel getERModel() {
-        return (ConceptualERModel) getSimulation();
+    public GeneralERModel getERModel() {
+        return (GeneralERModel) getSimulation();
     }
     
     public boolean isEquivalent(SimulatedObject o) {

@@ -1,5 +1,7 @@
 package ch.fhz.cm.er.germ;
 
+import ch.fhz.cm.er.cerm.CERAttribute;
+import ch.fhz.cm.er.cerm.CERConnection;
 import ch.fhz.cm.simulation.AbstractElement;
 import ch.fhz.cm.simulation.SimulatedConnection;
 import ch.fhz.cm.simulation.SimulatedElement;
@@ -61,10 +63,10 @@ public class EntitySet extends AbstractElement implements DOMStorable {
     }
     
     /** Get all relationships, in which this entity set participates. */
-    public List<GERConnection> getRelationships() {
-        LinkedList<GERConnection> relationships = new LinkedList<GERConnection>();
+    public List<CERConnection> getRelationships() {
+        LinkedList<CERConnection> relationships = new LinkedList<CERConnection>();
         for (SimulatedConnection c : getConnections(GeneralERModel.RELATIONSHIP)) {
-            relationships.add((GERConnection) c);
+            relationships.add((CERConnection) c);
         }
         return relationships;
     }
@@ -75,11 +77,11 @@ public class EntitySet extends AbstractElement implements DOMStorable {
     public List<EntitySet> getRelatedEntities() {
         LinkedList<EntitySet> list = new LinkedList<EntitySet>();
         for (SimulatedConnection c : getConnections(GeneralERModel.RELATIONSHIP)) {
-            // c.getConnected(this) is the element at the far end of relationship c. Its ENTITY_SET
+            // c.getConnected(this) is the element at the far end of relationship c. Its RELATIONSHIP
             // connections include c itself, which is skipped by the identity check. No
             // deduplication is done, so an entity set reached through two relationships appears
             // twice.
-            for (SimulatedConnection cc : c.getConnected(this).getConnections(GeneralERModel.ENTITY_SET)) {
+            for (SimulatedConnection cc : c.getConnected(this).getConnections(GeneralERModel.RELATIONSHIP)) {
                 if (cc != c) {
                     // The cast requires that the element on the other side of each such connection
                     // is an EntitySet.
@@ -100,16 +102,16 @@ public class EntitySet extends AbstractElement implements DOMStorable {
         return list;
     }
     
-    public List<Attribute> getAttributes() {
-        LinkedList<Attribute> list = new LinkedList<Attribute>();
+    public List<CERAttribute> getAttributes() {
+        LinkedList<CERAttribute> list = new LinkedList<CERAttribute>();
         for (SimulatedElement c:getConnectedElements(GeneralERModel.ATTRIBUTE)) {
-            list.add((Attribute) c);
+            list.add((CERAttribute) c);
         }
         return list;
     }
     
-    protected Attribute createAttribute() {
-        return new Attribute();
+    protected CERAttribute createAttribute() {
+        return new CERAttribute();
     }
     
     /** Gets the simulated concept namespace which this object adheres to. Returns ENTITY_SET. */

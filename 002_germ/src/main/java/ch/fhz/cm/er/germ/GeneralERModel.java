@@ -1,5 +1,9 @@
 package ch.fhz.cm.er.germ;
 
+import ch.fhz.cm.er.cerm.CERAttribute;
+import ch.fhz.cm.er.cerm.CERConnection;
+import ch.fhz.cm.er.cerm.ISA;
+import ch.fhz.cm.er.cerm.RelationshipSet;
 import ch.fhz.cm.simulation.AbstractSimulation;
 import ch.fhz.cm.simulation.SimulatedConnection;
 import ch.fhz.cm.simulation.SimulatedElement;
@@ -83,11 +87,11 @@ public class GeneralERModel extends AbstractSimulation {
     }
     
     /** Gets all simulated relationships. */
-    public Collection<GERConnection> getSimulatedRelationships() {
-        LinkedList<GERConnection> result = new LinkedList<GERConnection>();
-        for (SimulatedElement elem : getElements()) {
+    public Collection<CERConnection> getSimulatedRelationships() {
+        LinkedList<CERConnection> result = new LinkedList<CERConnection>();
+        for (SimulatedConnection elem : getConnections()) {
             if (elem.getSimulatedConcept() == RELATIONSHIP) {
-                result.add((GERConnection) elem);
+                result.add((CERConnection) elem);
             }
         }
         return result;
@@ -107,12 +111,12 @@ public class GeneralERModel extends AbstractSimulation {
             case ISA :
                 elem = new ISA();
                 break;
-            // All three connection concepts share GERConnection. ATTRIBUTE and ATTRIBUTE_LINK fall
+            // All three connection concepts share CERConnection. ATTRIBUTE and ATTRIBUTE_LINK fall
             // to the default case and throw.
             case RELATIONSHIP :
             case SPECIALIZATION :
             case GENERALIZATION :
-                elem = new GERConnection();
+                elem = new CERConnection();
                 break;
             default :
                 throw new IllegalArgumentException(simulatedConcept + "");
@@ -433,9 +437,9 @@ public class GeneralERModel extends AbstractSimulation {
             || (thisN != null && thatN != null && !thisN.equals(thatN)))
             ){
                 // Connection name differences are reported only when the reference connection is a
-                // traversable GERConnection.
-                if (thatE instanceof GERConnection) {
-                    if (((GERConnection) thatE).isTraversable()) {
+                // traversable CERConnection.
+                if (thatE instanceof CERConnection) {
+                    if (((CERConnection) thatE).isTraversable()) {
                         diff.append('\n'+labels.getFormatted("diffConnectionName", 
                         labels.getFormatted("conceptName", thisE.getSimulatedConcept()),thisE.getName(), thatE.getName()));
                     }
@@ -487,9 +491,9 @@ public class GeneralERModel extends AbstractSimulation {
         
 
         for (Map.Entry<SimulatedElement, SimulatedElement> entry : elementMap.entrySet()) {
-            if ((entry.getKey() instanceof Attribute) && (entry.getValue() instanceof Attribute)) {
-                Attribute thisEA = (Attribute) entry.getKey();
-                Attribute thatEA = (Attribute) entry.getValue();
+            if ((entry.getKey() instanceof CERAttribute) && (entry.getValue() instanceof CERAttribute)) {
+                CERAttribute thisEA = (CERAttribute) entry.getKey();
+                CERAttribute thatEA = (CERAttribute) entry.getValue();
                 if (thatEA != null) {
                     if (thisEA.isPrimaryKey() != thatEA.isPrimaryKey()) {
                         diff.append('\n'+labels.getFormatted(
@@ -521,9 +525,9 @@ public class GeneralERModel extends AbstractSimulation {
 
         
         for (Map.Entry<SimulatedConnection, SimulatedConnection> entry : connectionMap.entrySet()) {
-            if ((entry.getKey() instanceof GERConnection) && (entry.getValue() instanceof GERConnection)) {
-                GERConnection thisC = (GERConnection) entry.getKey();
-                GERConnection thatC = (GERConnection) entry.getValue();
+            if ((entry.getKey() instanceof CERConnection) && (entry.getValue() instanceof CERConnection)) {
+                CERConnection thisC = (CERConnection) entry.getKey();
+                CERConnection thatC = (CERConnection) entry.getValue();
                 
                 if (thisC.getCardinality() != thatC.getCardinality()) {
                     diff.append('\n'+labels.getFormatted("diffRelationshipCardinality", 
