@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ch.fhz.cm.DiagramFigure;
 import ch.fhz.cm.er.CERFactory;
 import ch.fhz.cm.er.cerm.CERAttribute;
 import ch.fhz.cm.er.cerm.ISA;
 import ch.fhz.cm.er.cerm.RelationshipSet;
 import ch.fhz.cm.er.germ.EntitySet;
 import ch.fhz.cm.er.germ.GeneralERModel;
+import ch.fhz.cm.simulation.SimulatedObject;
 import ch.randelshofer.draw.Attributes;
 import ch.randelshofer.draw.Figure;
 import ch.randelshofer.draw.GroupFigure;
@@ -165,6 +167,17 @@ public class DiagramTest {
     }
 
     @Test
+    public void reconnectingAnEndMovesTheModelConnection() {
+        EntitySetFigure course = place(new EntitySetFigure(), 360, 40, "Course");
+        takes.setStartConnector(course.findConnector(center(course), takes));
+        assertSame(course.getModel(), takes.getModel().getStart());
+        assertSame(attends.getModel(), takes.getModel().getEnd());
+        assertTrue(student.getModel().getConnections().isEmpty());
+        assertEquals(Arrays.asList(takes.getModel()), course.getModel().getConnections());
+        assertEquals(Arrays.asList(takes.getModel()), attends.getModel().getConnections());
+    }
+
+    @Test
     public void savedDiagramReadsBackWithSharedModelObjects() {
         run(student, "entityTypeWeak");
         run(number, "attributePrimaryKey");
@@ -193,7 +206,7 @@ public class DiagramTest {
         assertTrue(((CERAttributeFigure) figures.get(2)).getModel().isPrimaryKey());
         HashSet<Object> figureModels = new HashSet<Object>();
         for (Figure f : figures) {
-            figureModels.add(((ch.fhz.cm.DiagramFigure) f).getSimulatedElement());
+            figureModels.add(((DiagramFigure) f).getSimulatedElement());
         }
         assertEquals(new HashSet<Object>(readModel.getObjects()), figureModels);
         CERConnectionFigure readTakes = (CERConnectionFigure) figures.get(4);
@@ -215,7 +228,7 @@ public class DiagramTest {
         RelationshipSet gives = new RelationshipSet();
         ISA kind = new ISA();
         CERAttribute title = new CERAttribute();
-        for (ch.fhz.cm.simulation.SimulatedObject o : Arrays.asList(course, gives, kind, title)) {
+        for (SimulatedObject o : Arrays.asList(course, gives, kind, title)) {
             model.add(o);
         }
         assertSame(course, ((EntitySetFigure) diagram.findFigure(course)).getModel());
@@ -238,8 +251,8 @@ public class DiagramTest {
         assertEquals("Student", student.getModel().getName());
         assertNull(copy.getDrawing());
         for (Figure f : Arrays.<Figure>asList(attends, number, isa, takes)) {
-            ch.fhz.cm.DiagramFigure c = (ch.fhz.cm.DiagramFigure) f.clone();
-            assertNotSame(((ch.fhz.cm.DiagramFigure) f).getSimulatedElement(), c.getSimulatedElement());
+            DiagramFigure c = (DiagramFigure) f.clone();
+            assertNotSame(((DiagramFigure) f).getSimulatedElement(), c.getSimulatedElement());
             assertSame(f.getClass(), c.getClass());
         }
         RelationshipSetFigure attendsCopy = attends.clone();
