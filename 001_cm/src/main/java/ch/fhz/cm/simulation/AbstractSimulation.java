@@ -8,7 +8,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.event.EventListenerList;
 import javax.swing.event.UndoableEditEvent;
@@ -30,9 +32,11 @@ public abstract class AbstractSimulation implements Simulation {
     private java.util.HashSet<SimulatedObject> objects = new java.util.HashSet<SimulatedObject>();
     
     /**
-     * Single-threaded dispatcher for behaviour related tasks.
+     * Single-threaded dispatcher for behaviour related tasks. Its thread ends after a second
+     * without tasks and is made again for the next one.
      */
-    private Executor behaviourDispatcher = Executors.newSingleThreadExecutor();
+    private Executor behaviourDispatcher = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     
     /**
      * Creates a new instance.

@@ -380,7 +380,7 @@ public class CERAttributeFigure extends TextFigure implements DiagramFigure, Pro
     public void removeNotify(Drawing drawing) {
         // The model leaves the simulation before super.removeNotify, while getDrawing() still
         // returns the diagram.
-        if (getDrawing() != null && getModel() != null) {
+        if (getDrawing() instanceof Diagram && getModel() != null) {
             getSimulation().remove(getModel());
         }
         super.removeNotify(drawing);

@@ -189,7 +189,7 @@ public class CERConnectionFigure
     public void removeNotify(Drawing drawing) {
         // The simulation is looked up through getDrawing, so this step comes before
         // super.removeNotify.
-        if (getDrawing() != null && getModel() != null) {
+        if (getDrawing() instanceof Diagram && getModel() != null) {
             getSimulation().remove(getModel());
         }
         super.removeNotify(drawing);

@@ -307,7 +307,7 @@ public class EntitySetFigure extends TextFigure implements DiagramFigure,
 
     @Override
     public void removeNotify(Drawing drawing) {
-        if (getDrawing() != null) {
+        if (getDrawing() instanceof Diagram) {
             if (getModel() != null) {
                 getSimulation().remove(getModel());
             }

@@ -197,7 +197,7 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
 
     @Override
     public void removeNotify(Drawing drawing) {
-        if (getDrawing() != null) {
+        if (getDrawing() instanceof Diagram) {
             if (getModel() != null) {
                 getSimulation().remove(getModel());
             }

@@ -298,7 +298,7 @@ implements DiagramFigure, PropertyChangeListener {
 	public void removeNotify(Drawing drawing) {
 		// The model is removed from the simulation before super.removeNotify, while getDrawing
 		// still gives the diagram whose simulation holds it.
-		if (getDrawing() != null && getModel() != null) {
+		if (getDrawing() instanceof Diagram && getModel() != null) {
 			getSimulation().remove(getModel());
 		}
 		super.removeNotify(drawing);

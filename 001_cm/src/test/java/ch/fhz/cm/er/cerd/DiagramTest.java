@@ -16,6 +16,7 @@ import ch.fhz.cm.er.germ.EntitySet;
 import ch.fhz.cm.er.germ.GeneralERModel;
 import ch.fhz.cm.simulation.SimulatedObject;
 import ch.randelshofer.draw.Attributes;
+import ch.randelshofer.draw.DefaultDrawing;
 import ch.randelshofer.draw.Figure;
 import ch.randelshofer.draw.GroupFigure;
 import ch.randelshofer.draw.TextFigure;
@@ -102,6 +103,15 @@ public class DiagramTest {
         diagram.remove(number);
         assertFalse(model.getElements().contains(number.getModel()));
         assertNull(diagram.findFigure(number.getModel()));
+
+        // A drawing that is not a diagram takes each kind of figure and gives it back.
+        DefaultDrawing plain = new DefaultDrawing();
+        for (Figure f : Arrays.<Figure>asList(new EntitySetFigure(), new RelationshipSetFigure(),
+                new CERAttributeFigure(), new ISAFigure(), new CERConnectionFigure())) {
+            plain.add(f);
+            plain.remove(f);
+        }
+        assertTrue(plain.getFigures().isEmpty());
     }
 
     @Test
