@@ -433,7 +433,7 @@ public class CERAttributeFigure extends TextFigure implements DiagramFigure, Pro
 
     @Override
     public int getLayer() {
-        return 0;
+        return ConceptualERDiagram.OBJECT_LAYER;
     }
 
     public void propertyChange(PropertyChangeEvent evt) {

@@ -214,11 +214,11 @@ public class CERConnectionFigure
             int concept = model.getSimulatedConcept();
             //
             // add arrow tip, if needed
-            if (concept == 3) {
+            if (concept == GeneralERModel.RELATIONSHIP) {
                 if (model.getCardinality() == 1) {
-                    // The arrow goes on the start end when the start element has concept 0 (the
-                    // concept built as an EntitySetFigure), otherwise on the end.
-                    if (model.getStart().getSimulatedConcept() == 0) {
+                    // The arrow goes on the start end when the start element is an entity set,
+                    // otherwise on the end.
+                    if (model.getStart().getSimulatedConcept() == GeneralERModel.ENTITY_SET) {
                         Attributes.START_DECORATION.set(this, arrowTip);
                     } else {
                         Attributes.END_DECORATION.set(this, arrowTip);
@@ -241,11 +241,11 @@ public class CERConnectionFigure
             }
             // Check whether this is a total connection.
             setAttributeEnabled(Attributes.STROKE_TYPE, true);
-            // Concepts 3, 4 and 5 draw a double stroke when total; every other concept always gets
-            // a basic stroke.
-            if (concept == 3 ||
-                    concept == 5 ||
-                    concept == 4) {
+            // Relationships, generalizations and specializations draw a double stroke when total;
+            // every other concept always gets a basic stroke.
+            if (concept == GeneralERModel.RELATIONSHIP ||
+                    concept == GeneralERModel.GENERALIZATION ||
+                    concept == GeneralERModel.SPECIALIZATION) {
                 Attributes.STROKE_TYPE.set(this,
                         model.isTotal() ? Attributes.StrokeType.DOUBLE : Attributes.StrokeType.BASIC);
             } else {
@@ -321,9 +321,9 @@ public class CERConnectionFigure
     public Collection<Action> getActions(Point2D.Double p) {
         LinkedList<Action> actions = new LinkedList<Action>();
         ResourceBundleUtil labels = ResourceBundleUtil.getLAFBundle("ch.fhz.cm.er.GERLabels", Locale.getDefault());
-        // Cardinality and role name actions exist only for concept 3; the total action is offered
-        // for every connection.
-        if (model.getSimulatedConcept() == 3) {
+        // Cardinality and role name actions exist only for relationships; the total action is
+        // offered for every connection.
+        if (model.getSimulatedConcept() == GeneralERModel.RELATIONSHIP) {
             Action action = new CardinalityAction(labels.getString("cardinality1"), 1);
             action.putValue("submenu", labels.getString("cardinality"));
             action.putValue("buttonGroup", "cardinality");

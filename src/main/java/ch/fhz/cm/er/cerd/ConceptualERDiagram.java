@@ -65,24 +65,25 @@ public class ConceptualERDiagram
 
     @Override
     protected DiagramFigure createDiagramFigure(SimulatedElement simElem) {
-        // Concept 0 becomes an EntitySetFigure, 1 a RelationshipSetFigure, 2 an ISAFigure, and 3
-        // to 5 all become a CERConnectionFigure; any other concept yields null.
+        // An entity set becomes an EntitySetFigure, a relationship set a RelationshipSetFigure, an
+        // ISA an ISAFigure, and the three connection concepts all become a CERConnectionFigure;
+        // any other concept yields null.
         switch (simElem.getSimulatedConcept()) {
-            case 0:
+            case GeneralERModel.ENTITY_SET:
                 EntitySetFigure f = new EntitySetFigure();
                 f.setModel((EntitySet) simElem);
                 return f;
-            case 1:
+            case GeneralERModel.RELATIONSHIP_SET:
                 RelationshipSetFigure rf = new RelationshipSetFigure();
                 rf.setModel((RelationshipSet) simElem);
                 return rf;
-            case 2:
+            case GeneralERModel.ISA:
                 ISAFigure isaf = new ISAFigure();
                 isaf.setModel((ISA) simElem);
                 return isaf;
-            case 3:
-            case 4:
-            case 5:
+            case GeneralERModel.RELATIONSHIP:
+            case GeneralERModel.SPECIALIZATION:
+            case GeneralERModel.GENERALIZATION:
                 CERConnectionFigure connFigure = new CERConnectionFigure();
                 // Replaces the model the default constructor created with the given element.
                 connFigure.setModel((CERConnection) simElem);

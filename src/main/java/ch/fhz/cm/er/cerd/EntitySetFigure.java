@@ -139,9 +139,8 @@ public class EntitySetFigure extends TextFigure implements DiagramFigure,
 
     /** Creates a new instance. */
     public EntitySetFigure() {
-        // Type 0 is the one getActions labels strong and updateDecorator draws with a basic
-        // stroke.
-        this(0);
+        // A strong entity set, which updateDecorator draws with a basic stroke.
+        this(EntitySet.TYPE_STRONG);
     }
 
     /** Creates a new instance. */
@@ -208,12 +207,12 @@ public class EntitySetFigure extends TextFigure implements DiagramFigure,
         LinkedList<Action> actions = new LinkedList<Action>();
         Action action;
 
-        // Type values 0 and 1 must match updateDecorator, where 0 is basic and any other value is
+        // The types must match updateDecorator, where a strong set is basic and any other type is
         // double.
-        action = new EntityTypeAction(labels.getString("entityTypeStrong"), 0);
+        action = new EntityTypeAction(labels.getString("entityTypeStrong"), EntitySet.TYPE_STRONG);
         action.putValue("submenu", labels.getString("type"));
         actions.add(action);
-        action = new EntityTypeAction(labels.getString("entityTypeWeak"), 1);
+        action = new EntityTypeAction(labels.getString("entityTypeWeak"), EntitySet.TYPE_WEAK);
         action.putValue("submenu", labels.getString("type"));
         actions.add(action);
         return actions;
@@ -358,7 +357,7 @@ public class EntitySetFigure extends TextFigure implements DiagramFigure,
     }
 
     public int getLayer() {
-        return 0;
+        return ConceptualERDiagram.OBJECT_LAYER;
     }
 
     /**
@@ -375,8 +374,8 @@ public class EntitySetFigure extends TextFigure implements DiagramFigure,
         if (model != null && decorator != null) {
             decorator.setAttributeEnabled(Attributes.STROKE_TYPE, true);
             // STROKE_TYPE is enabled only for this set and then disabled again, so users still
-            // cannot edit it. A nonzero type gives a double border.
-            Attributes.STROKE_TYPE.set(decorator, (model.getType() == 0) ? Attributes.StrokeType.BASIC : Attributes.StrokeType.DOUBLE);
+            // cannot edit it. A type other than strong gives a double border.
+            Attributes.STROKE_TYPE.set(decorator, (model.getType() == EntitySet.TYPE_STRONG) ? Attributes.StrokeType.BASIC : Attributes.StrokeType.DOUBLE);
             decorator.setAttributeEnabled(Attributes.STROKE_TYPE, false);
             decorator.setAttributeEnabled(Attributes.STROKE_INNER_WIDTH_FACTOR, true);
             Attributes.STROKE_INNER_WIDTH_FACTOR.set(decorator, 3d);

@@ -250,7 +250,7 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
     }
 
     public int getLayer() {
-        return 0;
+        return ConceptualERDiagram.OBJECT_LAYER;
     }
 
     /**

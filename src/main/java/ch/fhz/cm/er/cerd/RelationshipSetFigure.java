@@ -39,7 +39,7 @@ import javax.swing.undo.CannotUndoException;
 
 /**
  * Figure for one relationship set, shown as text inside a diamond decorator. A double stroke marks
- * an identifying set (type 1) and a basic stroke a fundamental one (type 0). The figure listens to
+ * an identifying set and a basic stroke a fundamental one. The figure listens to
  * its model so that type changes reach the decorator.
  */
 public class RelationshipSetFigure
@@ -120,7 +120,7 @@ implements DiagramFigure, PropertyChangeListener {
 	 * Creates a new instance.
 	 */
 	public RelationshipSetFigure() {
-		this(0);
+		this(RelationshipSet.TYPE_FUNDAMENTAL);
 	}
 	public RelationshipSetFigure(int entityType) {
 		DiamondFigure decorator = new DiamondFigure();
@@ -196,11 +196,11 @@ implements DiagramFigure, PropertyChangeListener {
 		LinkedList<Action> actions = new LinkedList<Action>();
 		Action action;
 
-		// Add relationship type entries to popup menu (0 = fundamental, 1 = identifying)
-		action = new EntityTypeAction(labels.getString("relationshipTypeFundamental"), 0);
+		// Add relationship type entries to popup menu
+		action = new EntityTypeAction(labels.getString("relationshipTypeFundamental"), RelationshipSet.TYPE_FUNDAMENTAL);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
-		action = new EntityTypeAction(labels.getString("relationshipTypeIdentifying"), 1);
+		action = new EntityTypeAction(labels.getString("relationshipTypeIdentifying"), RelationshipSet.TYPE_IDENTIFYING);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
 
@@ -351,7 +351,7 @@ implements DiagramFigure, PropertyChangeListener {
 		out.closeElement();
 	}
 	public int getLayer() {
-		return 0;
+		return ConceptualERDiagram.OBJECT_LAYER;
 	}
 	// PROPERTY CHANGE LISTENER
 	public void propertyChange(PropertyChangeEvent evt) {
@@ -364,10 +364,10 @@ implements DiagramFigure, PropertyChangeListener {
 		if (model != null && decorator != null) {
 			decorator.setAttributeEnabled(Attributes.STROKE_TYPE, true);
 			// STROKE_TYPE and STROKE_INNER_WIDTH_FACTOR are enabled only long enough to set them
-			// and then disabled again, so the user cannot change them. Any type other than 0 gives
-			// a double stroke.
+			// and then disabled again, so the user cannot change them. Any type other than
+			// fundamental gives a double stroke.
 			Attributes.STROKE_TYPE.set(decorator,
-				model.getType() == 0 ? Attributes.StrokeType.BASIC : Attributes.StrokeType.DOUBLE
+				model.getType() == RelationshipSet.TYPE_FUNDAMENTAL ? Attributes.StrokeType.BASIC : Attributes.StrokeType.DOUBLE
 			);
 			decorator.setAttributeEnabled(Attributes.STROKE_TYPE, false);
 			decorator.setAttributeEnabled(Attributes.STROKE_INNER_WIDTH_FACTOR, true);

@@ -25,8 +25,8 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     public final static int TYPE_IDENTIFYING = 1;
     
     /**
-     * New instances start as TYPE_FUNDAMENTAL; read falls back to 0, which is the same value when
-     * the attribute is missing.
+     * New instances start as TYPE_FUNDAMENTAL; read falls back to the same value when the
+     * attribute is missing.
      */
     private int type = TYPE_FUNDAMENTAL;
     
@@ -51,13 +51,13 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     }
     
     /**
-     * Builds a fresh list on every call. Every connection reporting concept 3 is cast to
-     * CERConnection, so such a connection of another class throws ClassCastException.
+     * Builds a fresh list on every call. Every connection reporting concept RELATIONSHIP is cast
+     * to CERConnection, so such a connection of another class throws ClassCastException.
      */
     public Collection<CERConnection> getRelationships() {
         LinkedList<CERConnection> relationships = new LinkedList<CERConnection>();
         for (SimulatedConnection c : getConnections()) {
-            if (c.getSimulatedConcept() == 3) {
+            if (c.getSimulatedConcept() == GeneralERModel.RELATIONSHIP) {
                 relationships.add((CERConnection) c);
             }
         }
@@ -67,7 +67,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     public Collection<EntitySet> getRelatedEntities() {
         LinkedList<EntitySet> entities = new LinkedList<EntitySet>();
         for (SimulatedElement e : getConnectedElements()) {
-            if (e.getSimulatedConcept() == 0) {
+            if (e.getSimulatedConcept() == GeneralERModel.ENTITY_SET) {
                 entities.add((EntitySet) e);
             }
         }
@@ -76,9 +76,9 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     
     public List<CERAttribute> getAttributes() {
         LinkedList<CERAttribute> attributes = new LinkedList<CERAttribute>();
-        // Each connection of concept 7 must have a CERAttribute at its other end, or the cast
-        // fails.
-        for (SimulatedConnection c : getConnections(7)) {
+        // Each connection of concept ATTRIBUTE_LINK must have a CERAttribute at its other end, or
+        // the cast fails.
+        for (SimulatedConnection c : getConnections(GeneralERModel.ATTRIBUTE_LINK)) {
             attributes.add((CERAttribute) c.getConnected(this));
         }
         return attributes;
@@ -91,7 +91,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     public Collection<CERConnection> getAllRelations() {
         // The HashSet drops duplicate references and does not keep the order of the connection
         // list.
-        HashSet<CERConnection> list = new HashSet<CERConnection>((Collection) getConnections(3));
+        HashSet<CERConnection> list = new HashSet<CERConnection>((Collection) getConnections(GeneralERModel.RELATIONSHIP));
         return list;
     }
     
@@ -103,7 +103,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     }
     
     public int getSimulatedConcept() {
-        return 1;
+        return GeneralERModel.RELATIONSHIP_SET;
     }
     
     @Override public Object clone() {
@@ -123,7 +123,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
         // Fields are assigned directly, so unlike setType no property change is fired while
         // reading.
         name = in.getAttribute("name", "Klasse");
-        type = in.getAttribute("type", 0);
+        type = in.getAttribute("type", TYPE_FUNDAMENTAL);
     }
     
     public GeneralERModel getERModel() {
