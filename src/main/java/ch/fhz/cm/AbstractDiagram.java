@@ -165,10 +165,10 @@ public class AbstractDiagram
         // Walks the figures breadth first. A group g with children a and b adds g, then queues a
         // and b; they decompose only to themselves, so nothing is queued and the loop ends.
         while (composites.size() > 0) {
-            Collection figures = composites;
+            Collection<Figure> figures = composites;
             composites = new LinkedList<Figure>();
-            for (Iterator i = figures.iterator(); i.hasNext();) {
-                Figure f = (Figure) i.next();
+            for (Iterator<Figure> i = figures.iterator(); i.hasNext();) {
+                Figure f = i.next();
                 LinkedList<Figure> fd = new LinkedList<Figure>(f.getDecomposition());
                 decomposition.add(f);
                 // A figure's decomposition contains the figure itself; removing it keeps the loop
@@ -178,8 +178,8 @@ public class AbstractDiagram
             }
         }
         // Erzeugew in der Resultatmenge alle Referenzen auf Diagramm-Figuren und Simulationselemente
-        for (Iterator i = decomposition.iterator(); i.hasNext();) {
-            Figure f = (Figure) i.next();
+        for (Iterator<Figure> i = decomposition.iterator(); i.hasNext();) {
+            Figure f = i.next();
             if (f instanceof DiagramFigure) {
                 DiagramFigure df = (DiagramFigure) f;
                 simulationMap.put(df, df.getSimulatedElement());
@@ -262,8 +262,8 @@ public class AbstractDiagram
     public DiagramFigure findFigure(SimulatedElement element) {
         // Only top level figures are searched and elements are compared by identity. Returns null
         // when no figure matches.
-        for (Iterator i = getFigures().iterator(); i.hasNext();) {
-            Figure f = (Figure) i.next();
+        for (Iterator<Figure> i = getFigures().iterator(); i.hasNext();) {
+            Figure f = i.next();
             if (f instanceof DiagramFigure) {
                 DiagramFigure df = (DiagramFigure) f;
                 if (df.getSimulatedElement() == element) {

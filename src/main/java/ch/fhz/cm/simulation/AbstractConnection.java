@@ -51,7 +51,7 @@ public abstract class AbstractConnection extends AbstractObject implements Simul
     /**
      * Both ends must be keys in oldToNew; a missing key gives null and detaches that end.
      */
-    public void remap(java.util.Map oldToNew) {
+    public void remap(Map oldToNew) {
         setStart((SimulatedElement) oldToNew.get(getStart()));
         setEnd((SimulatedElement) oldToNew.get(getEnd()));
     }

@@ -111,8 +111,8 @@ public abstract class AbstractElement extends AbstractObject implements Simulate
     public  List<SimulatedConnection> getConnections(int simulatedConcept) {
         List<SimulatedConnection> list = new ArrayList<SimulatedConnection>();
         if (connections != null) {
-            for (Iterator i = connections.iterator(); i.hasNext(); ) {
-                SimulatedConnection c = (SimulatedConnection) i.next();
+            for (Iterator<SimulatedConnection> i = connections.iterator(); i.hasNext(); ) {
+                SimulatedConnection c = i.next();
                 if (c.getSimulatedConcept() == simulatedConcept) {
                     list.add(c);
                 }

@@ -29,7 +29,7 @@ public abstract class AbstractSimulation implements Simulation {
      * HashSet: duplicates are ignored, and getObjects, getElements and write do not keep insertion
      * order.
      */
-    private java.util.HashSet<SimulatedObject> objects = new java.util.HashSet<SimulatedObject>();
+    private HashSet<SimulatedObject> objects = new HashSet<SimulatedObject>();
     
     /**
      * Single-threaded dispatcher for behaviour related tasks. Its thread ends after a second
@@ -247,12 +247,7 @@ public abstract class AbstractSimulation implements Simulation {
      */
     public void invokeBehaviour(final Runnable runner) {
         // Returns at once; runner executes later on the behaviour thread.
-        Runnable r = new Runnable() {
-            public void run() {
-                runner.run();
-            }
-        };
-        behaviourDispatcher.execute(r);
+        behaviourDispatcher.execute(runner);
     }
     
     /**

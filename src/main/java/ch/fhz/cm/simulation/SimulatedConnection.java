@@ -35,7 +35,7 @@ public interface SimulatedConnection extends SimulatedObject {
     /** Remaps the connections start and end point according to the
      * specified Map.
      */
-    public void remap(java.util.Map oldToNew);
+    public void remap(Map oldToNew);
     
     /**
      * Activates this connection or does nothing if it is already active.

@@ -21,7 +21,7 @@ public interface Simulation extends DOMStorable {
      * Raw collection. In AbstractSimulation it holds only SimulatedElement instances, while
      * getElementCount counts every non-connection.
      */
-    public java.util.Collection getElements();
+    public Collection getElements();
     public void addSimulationListener(SimulationListener l);
     public void removeSimulationListener(SimulationListener l);
     public void addUndoableEditListener(UndoableEditListener l);

@@ -333,8 +333,7 @@ public class CERAttributeFigure extends TextFigure implements DiagramFigure, Pro
     }
 
     protected CERAttribute createAttribute() {
-        CERAttribute attribute = new CERAttribute();
-        return attribute;
+        return new CERAttribute();
     }
 
     public void setModel(CERAttribute m) {

@@ -199,7 +199,7 @@ public class CERConnectionFigure
      * Updates the decorations.
      */
     private void updateLabels() {
-        ResourceBundleUtil labels = ch.fhz.cm.er.germ.GeneralERModel.labels;
+        ResourceBundleUtil labels = GeneralERModel.labels;
 
         // willChange and changed bracket the whole rebuild; layout runs before changed so the new
         // label positions are included.

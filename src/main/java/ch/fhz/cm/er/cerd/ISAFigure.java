@@ -17,7 +17,6 @@ import ch.randelshofer.draw.RelativeDecoratorLocator;
 import ch.randelshofer.draw.TextFigure;
 import ch.randelshofer.draw.TriangleFigure;
 import ch.randelshofer.draw.geom.Insets2DDouble;
-import ch.randelshofer.util.ResourceBundleUtil;
 import ch.randelshofer.xml.DOMInput;
 import ch.randelshofer.xml.DOMOutput;
 
@@ -28,7 +27,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
 import java.util.LinkedList;
-import java.util.Locale;
 
 import javax.swing.Action;
 
@@ -43,7 +41,6 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
 
     /** Creates a new instance. */
     public ISAFigure() {
-        ResourceBundleUtil labels = GeneralERModel.labels;
         TriangleFigure decorator = new TriangleFigure(TriangleFigure.Direction.SOUTH);
         Attributes.STROKE_PLACEMENT.set(decorator, Attributes.StrokePlacement.OUTSIDE);
         setDrawDecoratorFirst(true);
@@ -52,7 +49,7 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
         // Not editable: the text comes from the labels bundle, and setModel never changes it.
         setEditable(false);
         Attributes.FONT_BOLD.set(this, false);
-        setText(labels.getString("ISA"));
+        setText(GeneralERModel.labels.getString("ISA"));
         setModel(createISA());
 
         setAttributeEnabled(Attributes.DECORATOR_INSETS, false);
@@ -104,9 +101,6 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
 
     @Override
     public Collection<Action> getActions(Point2D.Double p) {
-        ResourceBundleUtil.getLAFBundle(
-                "ch.fhz.cm.er.GERLabels",
-                Locale.getDefault());
         LinkedList<Action> actions = new LinkedList<Action>();
 
         return actions;
@@ -153,8 +147,7 @@ public class ISAFigure extends TextFigure implements DiagramFigure,
     }
 
     protected ISA createISA() {
-        ISA isa = new ISA();
-        return isa;
+        return new ISA();
     }
 
     /**

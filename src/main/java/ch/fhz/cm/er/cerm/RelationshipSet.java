@@ -6,7 +6,6 @@ import ch.fhz.cm.simulation.AbstractElement;
 import ch.fhz.cm.simulation.SimulatedConnection;
 import ch.fhz.cm.simulation.SimulatedElement;
 import ch.fhz.cm.simulation.SimulatedObject;
-import ch.randelshofer.util.ResourceBundleUtil;
 import ch.randelshofer.xml.DOMInput;
 import ch.randelshofer.xml.DOMOutput;
 import ch.randelshofer.xml.DOMStorable;
@@ -32,8 +31,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     
     /** Creates a new instance. */
     public RelationshipSet() {
-        ResourceBundleUtil labels = GeneralERModel.labels;
-        setName(labels.getString("relationshipSetDefaultName"));
+        setName(GeneralERModel.labels.getString("relationshipSetDefaultName"));
     }
     
     /**
@@ -91,8 +89,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     public Collection<CERConnection> getAllRelations() {
         // The HashSet drops duplicate references and does not keep the order of the connection
         // list.
-        HashSet<CERConnection> list = new HashSet<CERConnection>((Collection) getConnections(GeneralERModel.RELATIONSHIP));
-        return list;
+        return new HashSet<CERConnection>((Collection) getConnections(GeneralERModel.RELATIONSHIP));
     }
     
     /**
@@ -109,8 +106,7 @@ public class RelationshipSet extends AbstractElement implements DOMStorable{
     @Override public Object clone() {
         // No fields need extra copying here; AbstractElement.clone already gives the copy an empty
         // connection list.
-        RelationshipSet that = (RelationshipSet) super.clone();
-        return that;
+        return super.clone();
     }
     
     // P E R S I S T E N C E

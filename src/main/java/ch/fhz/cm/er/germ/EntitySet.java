@@ -124,8 +124,7 @@ public class EntitySet extends AbstractElement implements DOMStorable {
     public Object clone() {
         // EntitySet does no copying of its own beyond super.clone(); name and type are carried by
         // whatever the superclass clone does.
-        EntitySet that = (EntitySet) super.clone();
-        return that;
+        return super.clone();
     }
     
     public void write(DOMOutput out) {

@@ -329,10 +329,6 @@ public class GeneralERModel extends AbstractSimulation {
         for (Map.Entry<SimulatedElement, SimulatedElement> entry : elementMap.entrySet()) {
             inverseElementMap.put(entry.getValue(), entry.getKey());
         }
-        HashMap<SimulatedConnection, SimulatedConnection> inverseConnectionMap = new HashMap<SimulatedConnection, SimulatedConnection>();
-        for (Map.Entry<SimulatedConnection, SimulatedConnection> entry : connectionMap.entrySet()) {
-            inverseConnectionMap.put(entry.getValue(), entry.getKey());
-        }
         
         // Calculate differences between this and that
         if (getElementCount() != that.getElementCount()) {
@@ -399,7 +395,7 @@ public class GeneralERModel extends AbstractSimulation {
             String thisN = thisE.getName();
             String thatN = thatE.getName();
             // A name mismatch includes one side null and the other not.
-            if ((thisN == null ? true : false) != (thatN == null ? true : false)
+            if ((thisN == null) != (thatN == null)
             || (thisN != null && thatN != null && !thisN.equals(thatN))) {
                 diff.append('\n'+labels.getFormatted("diffElementName", 
                 labels.getFormatted("conceptName", thisE.getSimulatedConcept()),thisE.getName(), thatE.getName()));
@@ -433,7 +429,7 @@ public class GeneralERModel extends AbstractSimulation {
             String thisN = thisE.getName();
             String thatN = thatE.getName();
             if (
-            ((thisN == null ? true : false) != (thatN == null ? true : false)
+            ((thisN == null) != (thatN == null)
             || (thisN != null && thatN != null && !thisN.equals(thatN)))
             ){
                 // Connection name differences are reported only when the reference connection is a
