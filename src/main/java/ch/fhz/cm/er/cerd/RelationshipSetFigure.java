@@ -83,9 +83,9 @@ implements DiagramFigure, PropertyChangeListener {
 	/**
 	 * Sets the relationship type and makes the change undoable.
 	 */
-	private class EntityTypeAction extends AbstractAction {
+	private class RelationshipTypeAction extends AbstractAction {
 		private int type;
-		public EntityTypeAction(String name, int type) {
+		public RelationshipTypeAction(String name, int type) {
 			super(name);
 			this.type = type;
 			// The action starts selected when it matches the model's current type. Using the model
@@ -122,7 +122,7 @@ implements DiagramFigure, PropertyChangeListener {
 	public RelationshipSetFigure() {
 		this(RelationshipSet.TYPE_FUNDAMENTAL);
 	}
-	public RelationshipSetFigure(int entityType) {
+	public RelationshipSetFigure(int relationshipType) {
 		DiamondFigure decorator = new DiamondFigure();
 		Attributes.STROKE_PLACEMENT.set(decorator, Attributes.StrokePlacement.OUTSIDE);
 		Attributes.FILL_UNDER_STROKE.set(decorator, true);
@@ -141,7 +141,7 @@ implements DiagramFigure, PropertyChangeListener {
 					
 		// setModel runs after the listener is added and the decorator is set, because it calls
 		// setText and updateDecorator, which both depend on them.
-		setModel(createRelationshipSet(entityType));
+		setModel(createRelationshipSet(relationshipType));
 		
 		// These attributes are disabled after setup so users cannot override the diamond's fixed
 		// look. Turning them off earlier would block the settings made above.
@@ -197,10 +197,10 @@ implements DiagramFigure, PropertyChangeListener {
 		Action action;
 
 		// Add relationship type entries to popup menu
-		action = new EntityTypeAction(labels.getString("relationshipTypeFundamental"), RelationshipSet.TYPE_FUNDAMENTAL);
+		action = new RelationshipTypeAction(labels.getString("relationshipTypeFundamental"), RelationshipSet.TYPE_FUNDAMENTAL);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
-		action = new EntityTypeAction(labels.getString("relationshipTypeIdentifying"), RelationshipSet.TYPE_IDENTIFYING);
+		action = new RelationshipTypeAction(labels.getString("relationshipTypeIdentifying"), RelationshipSet.TYPE_IDENTIFYING);
 		action.putValue("submenu", labels.getString("type"));
 		actions.add(action);
 
@@ -241,10 +241,10 @@ implements DiagramFigure, PropertyChangeListener {
 	/**
 	 * Creates a RelationshipSet object, which is to be associated with this figure.
 	 */
-	protected RelationshipSet createRelationshipSet(int entityType) {
-		RelationshipSet entity = new RelationshipSet();
-		entity.setType(entityType);
-		return entity;
+	protected RelationshipSet createRelationshipSet(int relationshipType) {
+		RelationshipSet relationshipSet = new RelationshipSet();
+		relationshipSet.setType(relationshipType);
+		return relationshipSet;
 	}
 	/**
 	 * Sets a RelationshipSet object.
